@@ -1,9 +1,14 @@
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartFactory;
@@ -21,17 +26,38 @@ public class RadiusPerfTest {
 
 	public static Logger logger = Logger.getLogger("Radius_Test");
 	/**
-	 * Worker threads add to testResults and remove their name from currentlyRunningThreads in
-	 * their finally block. The coordinating loop reads both.
+	 * Worker threads add to testResults and then remove their name from currentlyRunningThreads in
+	 * their finally block, all at the same time, so both lists are synchronized. The coordinating
+	 * loop reads both.
 	 */
-	public static ArrayList<TestResult> testResults;
-	public static ArrayList<String> currentlyRunningThreads = new ArrayList<String>();
+	public static List<TestResult> testResults;
+	public static List<String> currentlyRunningThreads = Collections
+			.synchronizedList(new ArrayList<String>());
 	/**
 	 * One entry is added per iteration and invokeLoadTest never resets it, so the summary table
 	 * and chart cover every iteration recorded so far.
 	 */
 	public static ArrayList<FinalResult> totalExecutionStatus = new ArrayList<FinalResult>();
 	static Map<String, String> testParam;
+
+	/** Starts a load run with the parameters file named by the first argument. */
+	public static void main(String[] args) throws IOException {
+		testParam = loadTestParam(args[0]);
+		new RadiusPerfTest().invokeLoadTest(testParam);
+	}
+
+	/** Reads a parameters file of key=value lines; # starts a comment. */
+	static Map<String, String> loadTestParam(String fileName) throws IOException {
+		Properties properties = new Properties();
+		try (FileInputStream in = new FileInputStream(fileName)) {
+			properties.load(in);
+		}
+		Map<String, String> param = new HashMap<String, String>();
+		for (String key : properties.stringPropertyNames()) {
+			param.put(key, properties.getProperty(key));
+		}
+		return param;
+	}
 
 	/**
 	 * Changes the caller's map: user_name and thread_name are overwritten for each request.
@@ -58,7 +84,7 @@ public class RadiusPerfTest {
 
 				// A new list per iteration, set before any thread starts, because each thread adds
 				// to whatever list this static field holds when it finishes.
-				testResults = new ArrayList<TestResult>();
+				testResults = Collections.synchronizedList(new ArrayList<TestResult>());
 
 				logger.info("INVOKING ITERATION " + executionCount);
 
@@ -176,6 +202,9 @@ public class RadiusPerfTest {
 				logger.error("Exception occured");
 				logger.error(Stack2string(e));
 				e.printStackTrace();
+				// A failing iteration ends the run; the summary and chart cover the iterations
+				// recorded.
+				loopBackExecution = false;
 			}
 		} while (loopBackExecution);
 		// print total execution status

@@ -112,8 +112,8 @@ public class RadiusThread implements Runnable  {
 		} finally {
 			// remove current thread from execution queue and add test result
 			// information to response queue
-			RadiusPerfTest.currentlyRunningThreads.remove(radRequest.getThreadName());
 			RadiusPerfTest.testResults.add(tr);
+			RadiusPerfTest.currentlyRunningThreads.remove(radRequest.getThreadName());
 
 		}
 

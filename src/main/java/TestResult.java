@@ -80,10 +80,6 @@ public class TestResult {
 
 	}
 
-	/**
-	 * This setter writes "no-response" with a hyphen. RadiusThread sets "no_response" through the
-	 * String setter, and RadiusPerfTest counts only the underscore form.
-	 */
 	public void setAccessResult(AccessResult ar) {
 		switch (ar) {
 		case ACCESS_ACCEPT:
@@ -96,7 +92,7 @@ public class TestResult {
 			this.accessResult = "access-challenge";
 			break;
 		case NO_RESPONSE:
-			this.accessResult = "no-response";
+			this.accessResult = "no_response";
 			break;
 		}
 
