@@ -110,8 +110,8 @@ public class RadiusThread implements Runnable  {
 			// too.
 			return;
 		} finally {
-			// remove current thread from execution queue and add test result
-			// information to response queue
+			// add test result information to response queue, then remove current
+			// thread from execution queue
 			RadiusPerfTest.testResults.add(tr);
 			RadiusPerfTest.currentlyRunningThreads.remove(radRequest.getThreadName());
 
