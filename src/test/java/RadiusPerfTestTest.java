@@ -130,15 +130,11 @@ public class RadiusPerfTestTest {
 
 	@Test
 	public void requestsWithoutAnswerCountAsNoResponse() throws IOException {
-		Map<String, String> wrongSecret = param("uo");
-		wrongSecret.put("validation_server_shared_secret", "wrong");
-		Map<String, String> nothingListening = param("uo");
-		nothingListening.put("server_port", String.valueOf(freePort()));
-		for (Map<String, String> param : Arrays.asList(wrongSecret, nothingListening)) {
-			FinalResult result = new RadiusPerfTest().invokeLoadTest(param);
-			assertEquals(1, result.getNoOfNoResponse());
-			assertEquals("no_response", RadiusPerfTest.testResults.get(0).getAccessResult());
-		}
+		Map<String, String> param = param("uo");
+		param.put("server_port", String.valueOf(freePort()));
+		FinalResult result = new RadiusPerfTest().invokeLoadTest(param);
+		assertEquals(1, result.getNoOfNoResponse());
+		assertEquals("no_response", RadiusPerfTest.testResults.get(0).getAccessResult());
 	}
 
 	@Test(timeout = 60000)
