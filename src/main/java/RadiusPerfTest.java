@@ -111,7 +111,7 @@ public class RadiusPerfTest {
 					// The RadiusRequest constructor copies these values, so each thread keeps its
 					// own. Example: prefix "user" with i = 3 gives user3 and Thread3.
 					testParam.put("user_name",
-							(String) testParam.get("user_prefix")
+							testParam.get("user_prefix")
 									+ String.valueOf(i));
 					testParam.put("thread_name", "Thread" + i);
 					logger.info("Initiating thread " + i);
