@@ -119,9 +119,9 @@ public class RadiusPerfTest {
 					// empty list while this thread is pending. It must equal the thread_name the
 					// thread later removes.
 					currentlyRunningThreads.add("Thread" + i);
-					RadiusThread rtt = new RadiusThread(new RadiusRequest(
+					RadiusThread radiusThread = new RadiusThread(new RadiusRequest(
 							testParam));
-					Thread t = new Thread(rtt);
+					Thread t = new Thread(radiusThread);
 					// The log shows this name, T<i>, as the Thread ID; the wait list uses
 					// Thread<i>.
 					t.setName("T" + i);
@@ -212,15 +212,15 @@ public class RadiusPerfTest {
 		logger.info("===============================================================================================================================================");
 		logger.info("     Iteration No."
 				+ "   ||   Total Authentication Request   ||   Avarage Time Taken(Milli Sec)   ||   No response received ");
-		for (FinalResult fr1 : totalExecutionStatus) {
+		for (FinalResult iterationResult : totalExecutionStatus) {
 
-			logger.info("     " + fr1.getExecutionCount()
+			logger.info("     " + iterationResult.getExecutionCount()
 					+ "                       "
-					+ fr1.totalAuthenticationCount
+					+ iterationResult.totalAuthenticationCount
 					+ "                                   "
-					+ fr1.getAvarageTimeTaken()
+					+ iterationResult.getAvarageTimeTaken()
 					+ "                                   "
-					+ fr1.getNoOfNoResponse());
+					+ iterationResult.getNoOfNoResponse());
 
 		}
 		CreateChart(chartName, totalExecutionStatus);
@@ -250,22 +250,22 @@ public class RadiusPerfTest {
 			ArrayList<FinalResult> finalExecutionStatus) {
 		DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 
-		ArrayList<Integer> getTotalAuthCountTracking = new ArrayList<Integer>();
-		int numCount = 1;
+		ArrayList<Integer> chartedAuthCounts = new ArrayList<Integer>();
+		int seriesNumber = 1;
 		for (FinalResult fr : totalExecutionStatus) {
 			// series index: how often this request count was already charted
-			numCount = 1;
+			seriesNumber = 1;
 
-			for (Integer int1 : getTotalAuthCountTracking) {
+			for (Integer chartedCount : chartedAuthCounts) {
 				// The Integer is unboxed here, so values are compared, not references.
-				if (int1 == fr.getTotalAuthenticationCount()) {
-					numCount++;
+				if (chartedCount == fr.getTotalAuthenticationCount()) {
+					seriesNumber++;
 				}
 			}
 			dataset.setValue(fr.getAvarageTimeTaken(), "IT"
-					+ String.valueOf(numCount), String.valueOf(fr
+					+ String.valueOf(seriesNumber), String.valueOf(fr
 					.getTotalAuthenticationCount()));
-			getTotalAuthCountTracking.add(fr.getTotalAuthenticationCount());
+			chartedAuthCounts.add(fr.getTotalAuthenticationCount());
 		}
 
 		JFreeChart chart = ChartFactory.createBarChart3D(

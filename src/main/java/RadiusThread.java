@@ -25,9 +25,9 @@ public class RadiusThread implements Runnable  {
 
 	// Use RadiusRequest object and pass it to the thread instance at time of
 	// thread creation
-	public RadiusThread(RadiusRequest radRequest1) {
+	public RadiusThread(RadiusRequest radiusRequest) {
 
-		radRequest = radRequest1;
+		radRequest = radiusRequest;
 
 	}
 
